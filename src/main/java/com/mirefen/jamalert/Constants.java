@@ -7,4 +7,9 @@ public class Constants {
 	  */
 	 static String reqURL ="http://api.service.example/jamalert/service.php";
 
+	 /**
+	  * Base address for reverse geocoding; Map adds the latlng query.
+	  */
+	 static String geocodeURL = "http://maps.googleapis.com/maps/api/geocode/json";
+
 }

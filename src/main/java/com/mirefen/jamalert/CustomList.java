@@ -50,38 +50,37 @@ public class CustomList extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// Title and icon are bound only when a row is first inflated, so a recycled view keeps the
-		// content of whatever row it last showed.
 		if(convertView==null){
 			System.out.println("view is null");
 			
 			inflator = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflator.inflate(R.layout.custom_list,parent,false);
-			
-			ImageView img=(ImageView) convertView.findViewById(R.id.pushImg);
-			TextView pushTitle=(TextView)convertView.findViewById(R.id.pushTitle);
-			
-			pushTitle.setText(titleList.get(position));
-			
-			// Pick the pin icon matching the jam type
-			int typeJam=iconList.get(position).intValue();
-				// Types 1 to 6 map to pin_annotation1 to 6; any other value leaves the image with
-				// no background.
-				if(typeJam==1){
-					img.setBackgroundResource(R.drawable.pin_annotation1);
-				}else if(typeJam==2){
-					img.setBackgroundResource(R.drawable.pin_annotation2);
-				}else if(typeJam==3){
-					img.setBackgroundResource(R.drawable.pin_annotation3);
-				}else if(typeJam==4){
-					img.setBackgroundResource(R.drawable.pin_annotation4);
-				}else if(typeJam==5){
-					img.setBackgroundResource(R.drawable.pin_annotation5);
-				}else if(typeJam==6){
-					img.setBackgroundResource(R.drawable.pin_annotation6);
-				}
 		}else{
 			System.out.println("view is not null");
+		}
+		
+		// Title and icon are bound for every row, so a recycled view shows its new row.
+		ImageView img=(ImageView) convertView.findViewById(R.id.pushImg);
+		TextView pushTitle=(TextView)convertView.findViewById(R.id.pushTitle);
+		
+		pushTitle.setText(titleList.get(position));
+		
+		// Pick the pin icon matching the jam type
+		int typeJam=iconList.get(position).intValue();
+		// Types 1 to 6 map to pin_annotation1 to 6; any other value leaves the image with
+		// no background.
+		if(typeJam==1){
+			img.setBackgroundResource(R.drawable.pin_annotation1);
+		}else if(typeJam==2){
+			img.setBackgroundResource(R.drawable.pin_annotation2);
+		}else if(typeJam==3){
+			img.setBackgroundResource(R.drawable.pin_annotation3);
+		}else if(typeJam==4){
+			img.setBackgroundResource(R.drawable.pin_annotation4);
+		}else if(typeJam==5){
+			img.setBackgroundResource(R.drawable.pin_annotation5);
+		}else if(typeJam==6){
+			img.setBackgroundResource(R.drawable.pin_annotation6);
 		}
 		
 		return convertView;

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.viewpagerindicator.CirclePageIndicator;
+
 /**
  * Pager for the intro tour; page layouts are fixed at seven, so image_id's length must not go past
  * 7.

@@ -663,7 +663,7 @@ public class Map extends FragmentActivity implements LocationListener{
 		 * call, so it must run off the UI thread.
 		 */
 		public static String getFromLocation(double lat, double lng, int maxResult) {
-			String address = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=false";
+			String address = Constants.geocodeURL + "?latlng=" + lat + "," + lng + "&sensor=false";
 			HttpGet httpGet = new HttpGet(address);
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response;

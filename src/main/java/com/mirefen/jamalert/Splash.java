@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.android.gcm.GCMRegistrar;
+
 /**
  * Shows the splash layout for about three seconds, then opens Tour, SignIn or JamInfo based on the
  * "jam" preferences. Meanwhile it asks for GPS fixes.
@@ -35,6 +37,10 @@ public class Splash extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		// Asks the push service for a registration; GCMIntentService hands it to the backend.
+		if (GCMRegistrar.getRegistrationId(this).equals("")) {
+			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		}
 		// onPreExecute runs on the thread that calls execute(), here the UI thread. So location
 		// updates are requested from a thread with a Looper.
 		new LongRunningTask().execute();

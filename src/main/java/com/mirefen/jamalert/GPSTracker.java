@@ -1,0 +1,7 @@
+package com.mirefen.jamalert;
+
+/**
+ * Holds no members; Map only declares a field of it.
+ */
+public class GPSTracker {
+}
