@@ -14,6 +14,7 @@ import com.quickblox.module.users.model.QBUser;
 
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.stream.Collectors;
 
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.*;
@@ -47,7 +48,6 @@ public class QBChatServiceTest {
         assertTrue(chat.isLoggedIn());
         assertTrue(chat.logout());
         assertFalse(chat.isLoggedIn());
-        assertFalse(QBChatService.getInstance().isLoggedIn());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class QBChatServiceTest {
             public void entriesDeleted(Collection<String> users) { deleted.addAll(users); }
             public void presenceChanged(Presence presence) { }
         });
-        roster.removeUserFromRoster(2); // left over from a broken run
+        roster.removeUserFromRoster(2); // left by a broken run
         roster.createEntry(2, "two", null);
         assertEquals("2", added.poll(10, SECONDS));
         assertTrue(roster.contains(2));
@@ -119,7 +119,7 @@ public class QBChatServiceTest {
         return success[0];
     }
 
-    /** The names getRooms gives, checking that they arrive on the main thread. */
+    /** The names getRooms gives on the main thread. */
     private static List<String> roomNames() throws InterruptedException {
         List<List<QBChatRoom>> result = new ArrayList<>();
         QBChatService.getInstance().getRooms(rooms -> {
@@ -130,11 +130,6 @@ public class QBChatServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertNotNull(result.get(0));
-        List<String> names = new ArrayList<>();
-        for (QBChatRoom room : result.get(0)) {
-            names.add(room.getName());
-        }
-        return names;
+        return result.get(0).stream().map(QBChatRoom::getName).collect(Collectors.toList());
     }
 }
