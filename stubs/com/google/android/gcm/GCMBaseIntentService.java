@@ -10,15 +10,8 @@ import android.content.Intent;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
-	private final String[] senderIds;
-
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
-		this.senderIds = senderIds;
-	}
-
-	protected String[] getSenderIds(Context context) {
-		return senderIds;
 	}
 
 	protected abstract void onRegistered(Context context, String registrationId);

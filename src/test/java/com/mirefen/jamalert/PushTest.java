@@ -15,6 +15,8 @@ import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -72,6 +74,20 @@ public class PushTest extends AppTestBase {
 		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages")
 				.putExtra("total_deleted", "3"));
 		assertEquals("Deleted GCM3", shadowOf(notification()).getContentText());
+	}
+
+	@Test
+	public void pushErrorsAreBroadcastToTheScreens() {
+		push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "ACCOUNT_MISSING"));
+		List<String> messages = new ArrayList<>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(sent.getAction())) {
+				messages.add(sent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+			}
+		}
+		assertEquals(Arrays.asList("error while unregisteringSERVICE_NOT_AVAILABLE",
+				"error while unregisteringACCOUNT_MISSING"), messages);
 	}
 
 	@Test

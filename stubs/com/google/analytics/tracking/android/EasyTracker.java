@@ -44,11 +44,6 @@ public final class EasyTracker {
 
 	// ---- for runs (tests) ----
 
-	/** The value last set for key, or null. */
-	public synchronized String get(String key) {
-		return values.get(key);
-	}
-
 	/** The screen name last set (the value for "&cd"), or null. */
 	public synchronized String getScreenName() {
 		return values.get(SCREEN_NAME);

@@ -7,19 +7,12 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
 	private final LatLng target;
-	private final Float zoom;
 
-	CameraUpdate(LatLng target, Float zoom) {
+	CameraUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 
 	public LatLng getTarget() {
 		return target;
-	}
-
-	/** The new zoom level, or null when this update keeps the current zoom. */
-	public Float getZoom() {
-		return zoom;
 	}
 }

@@ -10,14 +10,14 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newCameraPosition(CameraPosition position) {
-		return new CameraUpdate(position.target, position.zoom);
+		return new CameraUpdate(position.target);
 	}
 
 	public static CameraUpdate newLatLng(LatLng target) {
-		return new CameraUpdate(target, null);
+		return new CameraUpdate(target);
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-		return new CameraUpdate(target, zoom);
+		return new CameraUpdate(target);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API: the map itself. Nothing is drawn; the map keeps what
-// the app put on it (markers, circles, camera, layers) so a run can read it back, and click(LatLng)
+// the app put on it (markers, circles, camera target) so a run can read it back, and click(LatLng)
 // and clickInfoWindow(Marker) deliver taps to the app's listeners as a finger on the map would.
 package com.google.android.gms.maps;
 
@@ -26,9 +26,6 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Circle> circles = new ArrayList<Circle>();
 	private LatLng cameraTarget;
-	private Float cameraZoom;
-	private boolean myLocationEnabled;
-	private boolean trafficEnabled;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnMapClickListener mapClickListener;
 
@@ -36,11 +33,9 @@ public final class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	/** Removes every marker and circle; the camera stays where it is. */
@@ -64,9 +59,6 @@ public final class GoogleMap {
 	/** Moves the camera at once (there is no animation here). */
 	public void animateCamera(CameraUpdate update) {
 		cameraTarget = update.getTarget();
-		if (update.getZoom() != null) {
-			cameraZoom = update.getZoom();
-		}
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -92,19 +84,6 @@ public final class GoogleMap {
 	/** Where the last camera update pointed, or null when the camera was never moved. */
 	public LatLng getCameraTarget() {
 		return cameraTarget;
-	}
-
-	/** The zoom last set by a camera update, or null when none set one. */
-	public Float getCameraZoom() {
-		return cameraZoom;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 
 	/** A tap on the map at point: goes to the map-click listener, if one is set. */

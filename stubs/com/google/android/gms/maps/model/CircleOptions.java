@@ -3,13 +3,10 @@ package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-	private LatLng center;
 	private double radius;
-	private float strokeWidth = 10f;
-	private int strokeColor = 0xff000000;
 
+	/** Nothing is drawn, so the centre and the stroke are not kept. */
 	public CircleOptions center(LatLng center) {
-		this.center = center;
 		return this;
 	}
 
@@ -20,28 +17,14 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions strokeWidth(float strokeWidth) {
-		this.strokeWidth = strokeWidth;
 		return this;
 	}
 
 	public CircleOptions strokeColor(int strokeColor) {
-		this.strokeColor = strokeColor;
 		return this;
-	}
-
-	public LatLng getCenter() {
-		return center;
 	}
 
 	public double getRadius() {
 		return radius;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
 	}
 }
