@@ -79,10 +79,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         	try
         	{
         		JSONObject hashExtraID = new JSONObject(intent.getStringExtra("extra"));
-        		// The keys are crossed: lati gets "longitude" and longi gets "latitude", and both
-        		// are then sent on under those names.
-        		lati = hashExtraID.getString("longitude");
-        		longi = hashExtraID.getString("latitude");
+        		// lati gets "latitude" and longi gets "longitude", and both are then sent on under
+        		// those names.
+        		lati = hashExtraID.getString("latitude");
+        		longi = hashExtraID.getString("longitude");
         		lat = lati;
         		lang = longi;
         	} 

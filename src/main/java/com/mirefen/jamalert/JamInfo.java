@@ -164,10 +164,10 @@ public class JamInfo extends FragmentActivity {
 			} catch (Exception e1) {
 			}
 			if(getIntent().getStringExtra("lati")!=null && !getIntent().getStringExtra("lati").equals("")){
-			// The extras are read crosswise: "longi" goes into latti and "lati" into longi, and
-			// the camera target below uses them in that order.
-			latti = getIntent().getStringExtra("longi");
-			longi = getIntent().getStringExtra("lati");
+			// "lati" goes into latti and "longi" into longi, and the camera target below uses
+			// them in that order.
+			latti = getIntent().getStringExtra("lati");
+			longi = getIntent().getStringExtra("longi");
 			}
 			if (getIntent().hasExtra("pushCheck")) {
 				jamu = 1;
@@ -395,28 +395,33 @@ public class JamInfo extends FragmentActivity {
 					try {
 						JSONArray ja = resJo.getJSONArray("alerts");
 						for (int i = 0; i < ja.length(); i++) {
-							obj = ja.getJSONObject(i);
-							String alertDate = obj.get("date_of_report")
-									.toString();
+							// A malformed alert is skipped, so the ones after it are still shown.
+							try {
+								obj = ja.getJSONObject(i);
+								String alertDate = obj.get("date_of_report")
+										.toString();
 
-							Date referenceDatealert = sdf.parse(alertDate);
-							// Whole minutes between now and the report, truncated; a report 29m59s
-							// old gives 29 and still passes the 30-minute filter.
-							long diffMinutes = (referenceDat.getTime() - referenceDatealert
-									.getTime()) / (60 * 1000);
-							// the first alert outside the chosen time filter ends the update
-							if (((timeBtnCheck==1) &&  diffMinutes>=30) || ((timeBtnCheck==2) &&  diffMinutes>=60) || ((timeBtnCheck==3) &&  diffMinutes>=180)) {
-								// This stops at the first alert outside the filter, so later
-								// alerts are skipped too; it relies on the list arriving newest
-								// first. It also skips the push banner below.
-								return;
+								Date referenceDatealert = sdf.parse(alertDate);
+								// Whole minutes between now and the report, truncated; a report 29m59s
+								// old gives 29 and still passes the 30-minute filter.
+								long diffMinutes = (referenceDat.getTime() - referenceDatealert
+										.getTime()) / (60 * 1000);
+								// the first alert outside the chosen time filter ends the update
+								if (((timeBtnCheck==1) &&  diffMinutes>=30) || ((timeBtnCheck==2) &&  diffMinutes>=60) || ((timeBtnCheck==3) &&  diffMinutes>=180)) {
+									// This stops at the first alert outside the filter, so later
+									// alerts are skipped too; it relies on the list arriving newest
+									// first. It also skips the push banner below.
+									return;
+								}
+								addMarker(obj.getString("latitude"),
+										obj.getString("longitude"),
+										obj.getString("title"),
+										obj.getString("detail"),
+										Integer.parseInt(""
+												+ obj.get("type_of_jam")));
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-							addMarker(obj.getString("latitude"),
-									obj.getString("longitude"),
-									obj.getString("title"),
-									obj.getString("detail"),
-									Integer.parseInt(""
-											+ obj.get("type_of_jam")));
 						}
 						if (getIntent().getStringExtra("pushCheck") != null
 								&& getIntent().getStringExtra("pushCheck")

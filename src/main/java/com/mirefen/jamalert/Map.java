@@ -255,6 +255,7 @@ public class Map extends FragmentActivity implements LocationListener{
 			public void onMapClick(LatLng point) {
 				
 				latLng = point;
+				selectedLocAddress = null;
 				// Clearing the map removes the old marker and the service circle too. drawCircle()
 				// runs again at once so that circle refers to a live circle before getRadius() is
 				// read.
@@ -272,7 +273,7 @@ public class Map extends FragmentActivity implements LocationListener{
                 if (isWithinRadius)
                 {
                 	// The address arrives later, in onPostExecute. Until then selectedLocAddress
-                	// keeps its old value, or stays null.
+                	// stays null, so submit asks the user to retry.
                 	new ReverseGeocodingTask(getBaseContext()).execute(latLng);
                 	
                 }
@@ -345,6 +346,12 @@ public class Map extends FragmentActivity implements LocationListener{
 		     locationManager.removeUpdates(this);
 	}
 	@Override
+	protected void onDestroy() {
+		// Stops the updates when no fix arrived before the screen closed.
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+	@Override
 	public void onProviderDisabled(String provider) {
 		
 	}
@@ -359,7 +366,8 @@ public class Map extends FragmentActivity implements LocationListener{
 	
 	/**
 	 * With no connection, the user is offered the wireless settings and no request is made.
-	 * Otherwise, the report is sent on a background thread behind a progress dialog.
+	 * Otherwise, once a point is picked, the report is sent on a background thread behind a
+	 * progress dialog.
 	 */
 	@SuppressLint("HandlerLeak")
 	public void getInfo()
@@ -385,7 +393,7 @@ public class Map extends FragmentActivity implements LocationListener{
 	        alert.show();
 
 		}
-		else
+		else if (latLng != null)
 		{
 			final ProgressDialog dialog2 = ProgressDialog.show(Map.this, "Please Wait", "Loading ....", true);
 			// Created on the UI thread in getInfo(), so the progress dialog is dismissed there
@@ -614,7 +622,10 @@ public class Map extends FragmentActivity implements LocationListener{
 			
 			@Override
 			public void run() {
-
+				AlertDialog.Builder alert = new AlertDialog.Builder(Map.this);
+				alert.setMessage("An error occurred while reporting the jam. Kindly try again later.");
+				alert.setPositiveButton("OK", null);
+				alert.show();
 			}
 		});
 		e.printStackTrace();
@@ -679,9 +690,11 @@ public class Map extends FragmentActivity implements LocationListener{
 				while ((line = stream.readLine()) != null) {
 					stringBuilder.append(line);
 				}
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -709,6 +722,7 @@ public class Map extends FragmentActivity implements LocationListener{
 	 */
 	private class ReverseGeocodingTask extends AsyncTask<LatLng, Void, String> {
 		Context mContext;
+		LatLng point;
 
 		public ReverseGeocodingTask(Context context) {
 			super();
@@ -717,6 +731,7 @@ public class Map extends FragmentActivity implements LocationListener{
 
 		@Override
 		protected String doInBackground(LatLng... params) {
+			point = params[0];
 			double latitude = params[0].latitude;
 			double longitude = params[0].longitude;
 
@@ -730,6 +745,10 @@ public class Map extends FragmentActivity implements LocationListener{
 		@Override
 		protected void onPostExecute(String addressText) {
 
+			// A later tap has moved or cleared the point, so this address is not its.
+			if (point != latLng) {
+				return;
+			}
 			// May be "". The submit handler treats "" as still fetching.
 			selectedLocAddress = addressText;
 			System.out.println("selected location address: "+selectedLocAddress);

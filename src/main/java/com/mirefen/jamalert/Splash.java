@@ -82,6 +82,15 @@ public class Splash extends Activity {
 		mSplashThread.start();
 	}
 
+	/**
+	 * Stops the GPS updates that no fix better than 50 m stopped before the splash finished.
+	 */
+	@Override
+	protected void onDestroy() {
+		mlocManager.removeUpdates(mlocListener);
+		super.onDestroy();
+	}
+
 	private class LongRunningTask extends AsyncTask<Void, Boolean, Boolean> {
 
 		@Override
@@ -125,8 +134,8 @@ public class Splash extends Activity {
 			mainLoc = loc;
 			System.out.println("REACH: " + loc.getLatitude() + " accuracy: "
 					+ loc.getAccuracy());
-			// Only a fix better than 50 m stops updates. Coarser fixes are still stored in mainLoc
-			// while listening continues.
+			// A fix better than 50 m stops updates, as does the end of the splash. Coarser fixes
+			// are still stored in mainLoc while listening continues.
 			if (loc.getAccuracy() < 50.0f) {
 				System.out.println("loc removed");
 				mlocManager.removeUpdates(mlocListener);

@@ -41,10 +41,9 @@ public class WidgetActivity extends AppWidgetProvider {
 			intent.putExtra("data 1", true);
 			PendingIntent Pend = PendingIntent.getActivity(context, 1, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			// Get the layout for the App Widget and attach an on-click listener
-			// to the button
-			RemoteViews rView = new RemoteViews(context.getPackageName(),
-					R.layout.widget_main_1);
+			// Attach an on-click listener to the button on the same views, since each full
+			// update replaces the one before it
+			RemoteViews rView = View;
 			rView.setOnClickPendingIntent(R.id.imageButton1, Pend);
 			appWidgetManager.updateAppWidget(id, rView);
 
@@ -53,10 +52,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			intent2.putExtra("data 2", true);
 			PendingIntent Pend2 = PendingIntent.getActivity(context, 2,
 					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-			// Get the layout for the App Widget and attach an on-click listener
-			// to the button
-			RemoteViews rView2 = new RemoteViews(context.getPackageName(),
-					R.layout.widget_main_1);
+			// Attach an on-click listener to the button on the same views
+			RemoteViews rView2 = View;
 			rView2.setOnClickPendingIntent(R.id.imageButton2, Pend2);
 			appWidgetManager.updateAppWidget(id, rView2);
 
@@ -65,10 +62,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			intent3.putExtra("data 3", true);
 			PendingIntent Pend3 = PendingIntent.getActivity(context, 3,
 					intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-			// Get the layout for the App Widget and attach an on-click listener
-			// to the button
-			RemoteViews rView3 = new RemoteViews(context.getPackageName(),
-					R.layout.widget_main_1);
+			// Attach an on-click listener to the button on the same views
+			RemoteViews rView3 = View;
 			rView3.setOnClickPendingIntent(R.id.imageButton3, Pend3);
 			appWidgetManager.updateAppWidget(id, rView3);
 
@@ -77,10 +72,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			intent4.putExtra("data 4", true);
 			PendingIntent Pend4 = PendingIntent.getActivity(context, 4,
 					intent4, PendingIntent.FLAG_UPDATE_CURRENT);
-			// Get the layout for the App Widget and attach an on-click listener
-			// to the button
-			RemoteViews rView4 = new RemoteViews(context.getPackageName(),
-					R.layout.widget_main_1);
+			// Attach an on-click listener to the button on the same views
+			RemoteViews rView4 = View;
 			rView4.setOnClickPendingIntent(R.id.imageButton4, Pend4);
 			appWidgetManager.updateAppWidget(id, rView4);
 
@@ -89,10 +82,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			intent5.putExtra("data 5", true);
 			PendingIntent Pend5 = PendingIntent.getActivity(context, 5,
 					intent5, PendingIntent.FLAG_UPDATE_CURRENT);
-			// Get the layout for the App Widget and attach an on-click listener
-			// to the button
-			RemoteViews rView5 = new RemoteViews(context.getPackageName(),
-					R.layout.widget_main_1);
+			// Attach an on-click listener to the button on the same views
+			RemoteViews rView5 = View;
 			rView5.setOnClickPendingIntent(R.id.imageButton5, Pend5);
 			appWidgetManager.updateAppWidget(id, rView5);
 
@@ -101,10 +92,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			intent6.putExtra("data 6", true);
 			PendingIntent Pend6 = PendingIntent.getActivity(context, 6,
 					intent6, PendingIntent.FLAG_UPDATE_CURRENT);
-			// Get the layout for the App Widget and attach an on-click listener
-			// to the button
-			RemoteViews rView6 = new RemoteViews(context.getPackageName(),
-					R.layout.widget_main_1);
+			// Attach an on-click listener to the button on the same views
+			RemoteViews rView6 = View;
 			rView6.setOnClickPendingIntent(R.id.imageButton6, Pend6);
 			appWidgetManager.updateAppWidget(id, rView6);
 		}

@@ -1,15 +1,20 @@
 package com.mirefen.jamalert;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,6 +78,31 @@ public class MapTest extends AppTestBase {
 		await(() -> list.getMarkers().size() == 1);
 		assertEquals("Two lanes closed", list.getMarkers().get(0).getSnippet());
 		assertEquals(R.drawable.pin_annotation3, list.getMarkers().get(0).getIcon());
+	}
+
+	@Test
+	public void anAddressIsKeptOnlyForTheLastTapAndAFailedReportIsShown() throws Exception {
+		prefs().edit().putString("token", server.issueToken()).commit();
+		Map map = open();
+		GoogleMap gMap = map(map, R.id.mapView);
+		gMap.click(SECTOR_17);
+		gMap.click(new LatLng(31.5, 76.0));
+		CountDownLatch lookedUp = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(lookedUp::countDown);
+		assertTrue(lookedUp.await(10, SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gMap.getMarkers().isEmpty());
+
+		gMap.click(SECTOR_17);
+		await(() -> gMap.getMarkers().size() == 1);
+		gMap.click(new LatLng(30.70, 76.71));
+		map.findViewById(R.id.submitButton).performClick();
+		assertNotNull(dialog("Fetching Location Address. Kindly Retry!"));
+
+		await(() -> gMap.getMarkers().size() == 1);
+		server.stop();
+		map.findViewById(R.id.submitButton).performClick();
+		awaitDialog("An error occurred while reporting the jam. Kindly try again later.");
 	}
 
 	@Test

@@ -119,5 +119,6 @@ public class PushTest extends AppTestBase {
 		assertEquals("30.74", open.getStringExtra("lati"));
 		assertEquals("1", open.getStringExtra("pushCheck"));
 		assertTrue(complete.isFinishing());
+		assertEquals(new LatLng(30.74, 76.78), map(launch(JamInfo.class, open), R.id.map_jaminfo).getCameraTarget());
 	}
 }

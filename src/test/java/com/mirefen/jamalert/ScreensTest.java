@@ -109,6 +109,7 @@ public class ScreensTest extends AppTestBase {
 	public void widgetButtonsOpenReportAndMapWithTheirType() throws Exception {
 		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetActivity.class,
 				R.layout.widget_main_1);
+		shadowOf(AppWidgetManager.getInstance(app)).reconstructWidgetViewAsIfPhoneWasRotated(id);
 		View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
 		widget.findViewById(R.id.repClear).performClick();
 		assertStarted(Report.class);

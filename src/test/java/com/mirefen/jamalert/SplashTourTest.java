@@ -3,16 +3,23 @@ package com.mirefen.jamalert;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashTourTest extends AppTestBase {
 
 	Intent afterSplash() throws Exception {
-		launch(Splash.class, new Intent(Intent.ACTION_MAIN));
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)).setup();
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		splash.pause().stop().destroy();
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
 		return nextStarted();
 	}
 

@@ -96,6 +96,10 @@ public class QBChatService {
                 }
             });
         } catch (NullPointerException ex) {
+            // No wrapper after logout, or a user with no id: the caller hears of the failure.
+            if (loginListener != null) {
+                loginListener.onLoginError();
+            }
         }
     }
 

@@ -48,6 +48,7 @@ public class QBChatServiceTest {
         assertTrue(chat.isLoggedIn());
         assertTrue(chat.logout());
         assertFalse(chat.isLoggedIn());
+        assertFalse(login(new QBUser(null, "password1")));
     }
 
     @Test
