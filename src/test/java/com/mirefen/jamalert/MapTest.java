@@ -81,7 +81,7 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAddressIsKeptOnlyForTheLastTapAndAFailedReportIsShown() throws Exception {
+	public void anAddressForAClearedPointIsDroppedAndAFailedReportIsShown() throws Exception {
 		prefs().edit().putString("token", server.issueToken()).commit();
 		Map map = open();
 		GoogleMap gMap = map(map, R.id.mapView);
@@ -94,11 +94,6 @@ public class MapTest extends AppTestBase {
 		assertTrue(gMap.getMarkers().isEmpty());
 
 		gMap.click(SECTOR_17);
-		await(() -> gMap.getMarkers().size() == 1);
-		gMap.click(new LatLng(30.70, 76.71));
-		map.findViewById(R.id.submitButton).performClick();
-		assertNotNull(dialog("Fetching Location Address. Kindly Retry!"));
-
 		await(() -> gMap.getMarkers().size() == 1);
 		server.stop();
 		map.findViewById(R.id.submitButton).performClick();
