@@ -21,7 +21,7 @@ public class CustomList extends BaseAdapter{
 	ArrayList<String> titleList=new ArrayList<String>();
 	Context ctx;
 	
-	LayoutInflater inflator=null;
+	LayoutInflater inflater=null;
 	
 	public CustomList(Context ctx,ArrayList<String> dList,ArrayList<Integer> iList,ArrayList<String> tList){
 		this.ctx=ctx;
@@ -53,8 +53,8 @@ public class CustomList extends BaseAdapter{
 		if(convertView==null){
 			System.out.println("view is null");
 			
-			inflator = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflator.inflate(R.layout.custom_list,parent,false);
+			inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.custom_list,parent,false);
 		}else{
 			System.out.println("view is not null");
 		}

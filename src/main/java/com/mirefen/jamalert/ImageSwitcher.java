@@ -17,7 +17,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  */
 public class ImageSwitcher extends PagerAdapter {
 
-	LayoutInflater inflator;
+	LayoutInflater inflater;
 	int[] image_id;
 	
 	Activity context;
@@ -29,7 +29,7 @@ public class ImageSwitcher extends PagerAdapter {
 	 * A pref of 0 sends the user to SignIn when the tour ends; any other value just closes it.
 	 */
 	public ImageSwitcher(Activity _context,int[] _id,int pref,CirclePageIndicator ind) {
-		inflator = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		this.check=pref;
 		this.context=_context;
@@ -55,19 +55,19 @@ public class ImageSwitcher extends PagerAdapter {
 		// A position above 6 inflates nothing and adds the view from the previous call again.
 		if(position==0)
 		{
-			view = inflator.inflate(R.layout.screen1, null);
+			view = inflater.inflate(R.layout.screen1, null);
 		}else if(position==1){
-			view = inflator.inflate(R.layout.screen2, null);
+			view = inflater.inflate(R.layout.screen2, null);
 		}else if(position==2){
-			view = inflator.inflate(R.layout.screen3, null);
+			view = inflater.inflate(R.layout.screen3, null);
 		}else if(position==3){
-			view = inflator.inflate(R.layout.screen4, null);
+			view = inflater.inflate(R.layout.screen4, null);
 		}else if(position==4){
-			view = inflator.inflate(R.layout.screen5, null);
+			view = inflater.inflate(R.layout.screen5, null);
 		}else if(position==5){
-			view = inflator.inflate(R.layout.screen6, null);
+			view = inflater.inflate(R.layout.screen6, null);
 		}else if(position==6){
-			view = inflator.inflate(R.layout.screen7, null);
+			view = inflater.inflate(R.layout.screen7, null);
 		}
 		
 		// Reaching the last page closes the tour, opening sign-in when check is 0

@@ -71,7 +71,7 @@ public class JamInfo extends FragmentActivity {
 	ImageButton filterBT;
 	LinearLayout pushLay;
 	SimpleDateFormat sdf;
-	String currentDateandTim;
+	String nowText;
 	String currentDateandTime;
 	String currentDateandTime1;
 	String currentDateandTime3;
@@ -84,12 +84,12 @@ public class JamInfo extends FragmentActivity {
 	Date referenceDate3;
 	LatLng latLng;
 	Marker marker;
-	String latti = "30.733317";
+	String lati = "30.733317";
 	String longi = "76.779418";
 	String selectedLocAddress;
-	static int jamu=0;
+	static int openedFromPush=0;
 	static int pop=1;//for checking that alert has ever received or not
-	Date referenceDat;
+	Date now;
 	Calendar c,c1,c3,cd;
 	TextView tv7;
 	EasyTracker easyTracker;
@@ -110,9 +110,9 @@ public class JamInfo extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// A static flag set when the screen was opened from a push; the next creation finishes at
 		// once and clears it, so only one pushed instance stays.
-		if (jamu == 1) {
+		if (openedFromPush == 1) {
 			finish();
-			jamu = 0;
+			openedFromPush = 0;
 		} else {
 			setContentView(R.layout.jam_list_new);
 			// Read in getList on the worker thread; it must be set before getInfo runs.
@@ -164,13 +164,12 @@ public class JamInfo extends FragmentActivity {
 			} catch (Exception e1) {
 			}
 			if(getIntent().getStringExtra("lati")!=null && !getIntent().getStringExtra("lati").equals("")){
-			// "lati" goes into latti and "longi" into longi, and the camera target below uses
-			// them in that order.
-			latti = getIntent().getStringExtra("lati");
+			// The camera target below uses the pushed "lati" and "longi".
+			lati = getIntent().getStringExtra("lati");
 			longi = getIntent().getStringExtra("longi");
 			}
 			if (getIntent().hasExtra("pushCheck")) {
-				jamu = 1;
+				openedFromPush = 1;
 			}
 			// The first fetch runs with timeBtnCheck at 0, which matches no time filter, so every
 			// alert is shown.
@@ -248,7 +247,7 @@ public class JamInfo extends FragmentActivity {
 			try {
 
 				CameraPosition cp = new CameraPosition.Builder()
-						.target(new LatLng(Double.parseDouble(latti),
+						.target(new LatLng(Double.parseDouble(lati),
 								Double.parseDouble(longi))).zoom(14).build();
 				gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 				gMap.setOnInfoWindowClickListener(new OnInfoWindowClickListener() {
@@ -382,12 +381,12 @@ public class JamInfo extends FragmentActivity {
 			if(resJo.getString("err-code").equals("0")){
 			// Formatting and reparsing "now" drops the milliseconds, so it compares on the same
 			// second-level scale as date_of_report.
-			referenceDat = new Date();
+			now = new Date();
 			cd = Calendar.getInstance();
-			cd.setTime(referenceDat);
+			cd.setTime(now);
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			currentDateandTim = sdf.format(cd.getTime());
-			referenceDat = sdf.parse((currentDateandTim));
+			nowText = sdf.format(cd.getTime());
+			now = sdf.parse(nowText);
 
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -401,10 +400,10 @@ public class JamInfo extends FragmentActivity {
 								String alertDate = obj.get("date_of_report")
 										.toString();
 
-								Date referenceDatealert = sdf.parse(alertDate);
+								Date reportDate = sdf.parse(alertDate);
 								// Whole minutes between now and the report, truncated; a report 29m59s
 								// old gives 29 and still passes the 30-minute filter.
-								long diffMinutes = (referenceDat.getTime() - referenceDatealert
+								long diffMinutes = (now.getTime() - reportDate
 										.getTime()) / (60 * 1000);
 								// the first alert outside the chosen time filter ends the update
 								if (((timeBtnCheck==1) &&  diffMinutes>=30) || ((timeBtnCheck==2) &&  diffMinutes>=60) || ((timeBtnCheck==3) &&  diffMinutes>=180)) {

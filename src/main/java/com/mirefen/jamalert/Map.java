@@ -395,13 +395,13 @@ public class Map extends FragmentActivity implements LocationListener{
 		}
 		else if (latLng != null)
 		{
-			final ProgressDialog dialog2 = ProgressDialog.show(Map.this, "Please Wait", "Loading ....", true);
+			final ProgressDialog dialog = ProgressDialog.show(Map.this, "Please Wait", "Loading ....", true);
 			// Created on the UI thread in getInfo(), so the progress dialog is dismissed there
 			// once the worker posts its message.
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					dialog2.dismiss();
+					dialog.dismiss();
 					
 				}
 			};
@@ -501,12 +501,12 @@ public class Map extends FragmentActivity implements LocationListener{
 			jo.put("longitude", latLng.longitude);
 			// When the telephony device id is null, ANDROID_ID is sent in its place, so device_id
 			// is not left empty for that reason.
-			String divid = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			if (divid == null)
+			String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (deviceId == null)
 			{
-				divid = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID); 
+				deviceId = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID); 
 			}
-			jo.put("device_id", divid);
+			jo.put("device_id", deviceId);
 			
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Constants.reqURL);
@@ -679,7 +679,7 @@ public class Map extends FragmentActivity implements LocationListener{
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response;
 			StringBuilder stringBuilder = new StringBuilder();
-			String Address = "";
+			String formattedAddress = "";
 
 			try {
 				response = client.execute(httpGet);
@@ -705,14 +705,14 @@ public class Map extends FragmentActivity implements LocationListener{
 				if ("OK".equalsIgnoreCase(status)) {
 					JSONArray results = jsonObject.getJSONArray("results");
 					JSONObject result = results.getJSONObject(0);
-					Address = result.getString("formatted_address");
+					formattedAddress = result.getString("formatted_address");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 
 			}
 
-			return Address;
+			return formattedAddress;
 		}
 	}
 	

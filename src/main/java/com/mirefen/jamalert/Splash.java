@@ -29,7 +29,7 @@ public class Splash extends Activity {
 	 * the first fix arrives.
 	 */
 	public static Location mainLoc = null;
-	public Location CurrentLoc;
+	public Location currentLoc;
 	// Initialize Shared Preference
 	SharedPreferences prefs;
 
@@ -95,7 +95,7 @@ public class Splash extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			getLoactions();
+			getLocations();
 		}
 
 		@Override
@@ -110,7 +110,7 @@ public class Splash extends Activity {
 		}
 	}
 
-	private void getLoactions() {
+	private void getLocations() {
 
 		// ---use the LocationManager class to obtain GPS locations---
 		mlocManager = (LocationManager) this

@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(permission.READ_PHONE_STATE, permission.ACCESS_FINE_LOCATION,
 				permission.ACCESS_COARSE_LOCATION);
-		JamInfo.jamu = 0;
+		JamInfo.openedFromPush = 0;
 		JamInfo.pop = 1;
 	}
 
