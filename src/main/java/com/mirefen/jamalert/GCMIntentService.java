@@ -177,11 +177,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				            PendingIntent.FLAG_UPDATE_CURRENT
 				        );
 				mBuilder.setContentIntent(resultPendingIntent);
-				NotificationManager mNotificationManager =
-				    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Fixed id 0, so a newer push replaces the one already showing instead of
 				// stacking.
-				mNotificationManager.notify(0, mBuilder.build());
+				notificationManager.notify(0, mBuilder.build());
 	
 				// Resets JamInfo's static pop flag so the next opening of JamInfo starts with it
 				// cleared.

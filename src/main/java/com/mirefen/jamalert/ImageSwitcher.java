@@ -44,7 +44,7 @@ public class ImageSwitcher extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view==(View)object;
+		return view==object;
 	}
 	
 	
@@ -98,11 +98,11 @@ public class ImageSwitcher extends PagerAdapter {
 			}
 		});
 		
-		((ViewPager) container).addView(view,0);
+		container.addView(view,0);
 	    return view;
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-	    ((ViewPager) container).removeView((View) object);
+	    container.removeView((View) object);
 	}
 }

@@ -116,7 +116,7 @@ public class JamInfo extends FragmentActivity {
 		} else {
 			setContentView(R.layout.jam_list_new);
 			// Read in getList on the worker thread; it must be set before getInfo runs.
-			prefs = getApplicationContext().getSharedPreferences("jam", 0);
+			prefs = getApplicationContext().getSharedPreferences("jam", MODE_PRIVATE);
 			refreshBT=(ImageButton)findViewById(R.id.refresh);
 			filterBT = (ImageButton) findViewById(R.id.filter);
 			pushLay = (LinearLayout) findViewById(R.id.pushMsgLay);
@@ -351,7 +351,7 @@ public class JamInfo extends FragmentActivity {
 	public void getList() 
 	{
 		// Lifts StrictMode limits for this thread so the blocking HTTP call is not rejected.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -468,7 +468,7 @@ public class JamInfo extends FragmentActivity {
 						 		JamInfo.this);
 							// Server-side errors show the server's own text; a missing "error" key
 							// is only logged.
-							alert.setMessage(resJo.getString("error").toString());
+							alert.setMessage(resJo.getString("error"));
 							alert.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,

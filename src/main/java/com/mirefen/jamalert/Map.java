@@ -202,7 +202,7 @@ public class Map extends FragmentActivity implements LocationListener{
 			break;
 		}
         
-        prefs = getApplicationContext().getSharedPreferences("jam", 0);
+        prefs = getApplicationContext().getSharedPreferences("jam", MODE_PRIVATE);
 		// An empty or missing token counts as not signed in. The dialog cannot be dismissed by
 		// tapping outside it, so the user must pick Sign In or Cancel.
 		if (prefs.getString("token", "").equals(""))
@@ -427,7 +427,7 @@ public class Map extends FragmentActivity implements LocationListener{
 	public void reportRequest() {
 		// Sets the thread policy of the calling thread to allow everything, including network
 		// access.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		StrictMode.ThreadPolicy policy = 
 		new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -529,7 +529,7 @@ public class Map extends FragmentActivity implements LocationListener{
 							
 							 AlertDialog.Builder alert = new AlertDialog.Builder(Map.this);
 
-						alert.setTitle(resJo.getString("message").toString());
+						alert.setTitle(resJo.getString("message"));
 						
 						alert.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -596,7 +596,7 @@ public class Map extends FragmentActivity implements LocationListener{
 						try{
 						AlertDialog.Builder alert = new AlertDialog.Builder(Map.this);
 
-						alert.setMessage(resJo.getString("message").toString());
+						alert.setMessage(resJo.getString("message"));
 
 						alert.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {

@@ -36,7 +36,7 @@ public class SignIn extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_in);
 
-		prefs = getApplicationContext().getSharedPreferences("jam", 0);
+		prefs = getApplicationContext().getSharedPreferences("jam", MODE_PRIVATE);
 		conDec = new ConnectionDetector(SignIn.this);
 		email = (EditText) findViewById(R.id.email);
 		password = (EditText) findViewById(R.id.password);

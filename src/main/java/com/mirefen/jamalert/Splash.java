@@ -45,7 +45,7 @@ public class Splash extends Activity {
 		// updates are requested from a thread with a Looper.
 		new LongRunningTask().execute();
 		// Get Shared Preference
-		prefs = getApplicationContext().getSharedPreferences("jam", 0);
+		prefs = getApplicationContext().getSharedPreferences("jam", MODE_PRIVATE);
 		// Create Thread that will wait for 3 seconds
 		Thread mSplashThread = new Thread() {
 			public void run() {

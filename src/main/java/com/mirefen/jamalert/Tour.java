@@ -18,7 +18,7 @@ public class Tour extends Activity {
 		setContentView(R.layout.tour);
 
 		// initialize shared preferences
-		prefs = this.getSharedPreferences("jam", 0);
+		prefs = this.getSharedPreferences("jam", MODE_PRIVATE);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);

@@ -29,10 +29,10 @@ public class WidgetActivity extends AppWidgetProvider {
 			// shared code, FLAG_UPDATE_CURRENT would overwrite the earlier extras.
 			PendingIntent Pend1 = PendingIntent.getActivity(context, 0,
 					repIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			RemoteViews View = new RemoteViews(context.getPackageName(),
+			RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_main_1);
-			View.setOnClickPendingIntent(R.id.repClear, Pend1);
-			appWidgetManager.updateAppWidget(id, View);
+			views.setOnClickPendingIntent(R.id.repClear, Pend1);
+			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
 			Intent intent = new Intent(context, Map.class);
@@ -43,9 +43,8 @@ public class WidgetActivity extends AppWidgetProvider {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views, since each full
 			// update replaces the one before it
-			RemoteViews rView = View;
-			rView.setOnClickPendingIntent(R.id.imageButton1, Pend);
-			appWidgetManager.updateAppWidget(id, rView);
+			views.setOnClickPendingIntent(R.id.imageButton1, Pend);
+			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
 			Intent intent2 = new Intent(context, Map.class);
@@ -53,9 +52,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			PendingIntent Pend2 = PendingIntent.getActivity(context, 2,
 					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views
-			RemoteViews rView2 = View;
-			rView2.setOnClickPendingIntent(R.id.imageButton2, Pend2);
-			appWidgetManager.updateAppWidget(id, rView2);
+			views.setOnClickPendingIntent(R.id.imageButton2, Pend2);
+			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
 			Intent intent3 = new Intent(context, Map.class);
@@ -63,9 +61,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			PendingIntent Pend3 = PendingIntent.getActivity(context, 3,
 					intent3, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views
-			RemoteViews rView3 = View;
-			rView3.setOnClickPendingIntent(R.id.imageButton3, Pend3);
-			appWidgetManager.updateAppWidget(id, rView3);
+			views.setOnClickPendingIntent(R.id.imageButton3, Pend3);
+			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
 			Intent intent4 = new Intent(context, Map.class);
@@ -73,9 +70,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			PendingIntent Pend4 = PendingIntent.getActivity(context, 4,
 					intent4, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views
-			RemoteViews rView4 = View;
-			rView4.setOnClickPendingIntent(R.id.imageButton4, Pend4);
-			appWidgetManager.updateAppWidget(id, rView4);
+			views.setOnClickPendingIntent(R.id.imageButton4, Pend4);
+			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
 			Intent intent5 = new Intent(context, Map.class);
@@ -83,9 +79,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			PendingIntent Pend5 = PendingIntent.getActivity(context, 5,
 					intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views
-			RemoteViews rView5 = View;
-			rView5.setOnClickPendingIntent(R.id.imageButton5, Pend5);
-			appWidgetManager.updateAppWidget(id, rView5);
+			views.setOnClickPendingIntent(R.id.imageButton5, Pend5);
+			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
 			Intent intent6 = new Intent(context, Map.class);
@@ -93,9 +88,8 @@ public class WidgetActivity extends AppWidgetProvider {
 			PendingIntent Pend6 = PendingIntent.getActivity(context, 6,
 					intent6, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views
-			RemoteViews rView6 = View;
-			rView6.setOnClickPendingIntent(R.id.imageButton6, Pend6);
-			appWidgetManager.updateAppWidget(id, rView6);
+			views.setOnClickPendingIntent(R.id.imageButton6, Pend6);
+			appWidgetManager.updateAppWidget(id, views);
 		}
 
 	}
