@@ -68,7 +68,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         Log.i(TAG, "Received message");
         String message = intent.getStringExtra("message");
         String lat = intent.getStringExtra("latitude");
-        String lang = intent.getStringExtra("longitude");
+        String lng = intent.getStringExtra("longitude");
         System.out.println("message is::::  "+message);
         System.out.println("full values "+intent.getExtras());
         // notifies user
@@ -78,13 +78,13 @@ public class GCMIntentService extends GCMBaseIntentService {
         {
         	try
         	{
-        		JSONObject hashExtraID = new JSONObject(intent.getStringExtra("extra"));
+        		JSONObject extra = new JSONObject(intent.getStringExtra("extra"));
         		// lati gets "latitude" and longi gets "longitude", and both are then sent on under
         		// those names.
-        		lati = hashExtraID.getString("latitude");
-        		longi = hashExtraID.getString("longitude");
+        		lati = extra.getString("latitude");
+        		longi = extra.getString("longitude");
         		lat = lati;
-        		lang = longi;
+        		lng = longi;
         	} 
         	catch (JSONException e) 
         	{
@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				e.printStackTrace();
 			}
         	
-        	System.out.println("latitude: "+lat+" longitude: "+lang);	
+        	System.out.println("latitude: "+lat+" longitude: "+lng);	
         }
         // notifies user
         generateNotification(context,message,"1");
@@ -206,8 +206,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    	notificationIntent.putExtra("longi",longi);
 			notificationIntent.putExtra("lati",lati);
 			notificationIntent.putExtra("pushCheck","1");
-	    	PendingIntent intent4 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    	notification.setLatestEventInfo(context, title, message, intent4);
+	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    	notification.setLatestEventInfo(context, title, message, pendingIntent);
 	    	notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	    	notification.defaults |= Notification.DEFAULT_LIGHTS;
 	    	notification.sound=Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);

@@ -27,11 +27,11 @@ public class WidgetActivity extends AppWidgetProvider {
 			// Each PendingIntent uses its own request code, 0 to 6. The Map intents differ only in
 			// their extras, and extras are not compared when matching PendingIntents. With one
 			// shared code, FLAG_UPDATE_CURRENT would overwrite the earlier extras.
-			PendingIntent Pend1 = PendingIntent.getActivity(context, 0,
+			PendingIntent repPend = PendingIntent.getActivity(context, 0,
 					repIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_main_1);
-			views.setOnClickPendingIntent(R.id.repClear, Pend1);
+			views.setOnClickPendingIntent(R.id.repClear, repPend);
 			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
@@ -39,11 +39,11 @@ public class WidgetActivity extends AppWidgetProvider {
 			// Each Map button gets a different boolean extra key, "data 1" to "data 6". This key
 			// is the only thing that sets the intents apart.
 			intent.putExtra("data 1", true);
-			PendingIntent Pend = PendingIntent.getActivity(context, 1, intent,
+			PendingIntent Pend1 = PendingIntent.getActivity(context, 1, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// Attach an on-click listener to the button on the same views, since each full
 			// update replaces the one before it
-			views.setOnClickPendingIntent(R.id.imageButton1, Pend);
+			views.setOnClickPendingIntent(R.id.imageButton1, Pend1);
 			appWidgetManager.updateAppWidget(id, views);
 
 			// Data
